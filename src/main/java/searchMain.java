@@ -659,9 +659,9 @@ public class searchMain {
 						return "";
 					}
 				}
-				// Turns the parsed query back into plain text. For the default "contents" field,
+				// Turns the parsed query back into plain text. The searched field name is dropped:
 				// "contents:abc*" becomes " abc*", which the caller trims.
-				String q = oneWord.toString().replace("contents", "");
+				String q = oneWord.toString().replace(field, "");
 				sWord = q.replace(":", " "); //필드:단어  -->  단어만 떼어 낸다.
 			}
 			else if(sWord.length() != 1){ // 1글자가 아닌 경우
@@ -681,7 +681,7 @@ public class searchMain {
 				}
 			
 				Query oneWord = parser.parse(sWord);
-				String q = oneWord.toString().replace("contents", "");
+				String q = oneWord.toString().replace(field, "");
 				sWord = q.replace(":", " ").trim();
 				
 				int hitsOne = searcher.search(parser.parse(sWord), 10).scoreDocs.length;
@@ -708,7 +708,7 @@ public class searchMain {
 			}
 			else{ // 단어 글자수가 1이다.
 				Query oneWord = parser.parse(sWord);
-				String q = oneWord.toString().replace("contents", "");
+				String q = oneWord.toString().replace(field, "");
 				sWord = q.replace(":", " ");
 				int hitsOne = searcher.search(parser.parse(sWord), 10).scoreDocs.length;
 				if(hitsOne == 0){
@@ -756,7 +756,7 @@ public class searchMain {
 						return "";
 					}
 				}
-				String q = oneWord.toString().replace("contents", "");
+				String q = oneWord.toString().replace(field, "");
 				sWord = q.replace(":", " "); //필드:단어  -->  단어만 떼어 낸다.
 			}
 			else if(sWord.length() != 1){ // 1글자가 아닌 경우
@@ -773,7 +773,7 @@ public class searchMain {
 				}
 			
 				Query oneWord = parser.parse(sWord);
-				String q = oneWord.toString().replace("contents", "");
+				String q = oneWord.toString().replace(field, "");
 				sWord = q.replace(":", " ").trim();
 				
 				int hitsOne = searcher.search(parser.parse(sWord), 10).scoreDocs.length;
@@ -797,7 +797,7 @@ public class searchMain {
 			}
 			else{ // 단어 글자수가 1이다.
 				Query oneWord = parser.parse(sWord);
-				String q = oneWord.toString().replace("contents", "");
+				String q = oneWord.toString().replace(field, "");
 				sWord = q.replace(":", " ");
 				int hitsOne = searcher.search(parser.parse(sWord), 10).scoreDocs.length;
 				if(hitsOne == 0){
