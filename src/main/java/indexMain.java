@@ -107,14 +107,9 @@ public class indexMain {
 	 */
 	private void loadSettings() {
 		try {
-			baseDir = this.getClass().getResource(".").getPath();
+			baseDir = new File(this.getClass().getResource(".").toURI()).getPath();
 			java.util.Calendar calender = Calendar.getInstance();
 			SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
-			try {
-				File indexend1 = new File(logDir + "/" + "index.end");
-				indexend1.delete();
-			} catch (Exception e89) {
-			}
 
 			String strReadln = "";
 			String envProperties = baseDir + "/" + "envset.txt";
@@ -138,6 +133,7 @@ public class indexMain {
 					} catch (Exception e2badstruct) {
 					}
 				}
+				brProperties.close();
 			} else {
 				extractDir = baseDir + "/" + "searchStore/extract";
 				indexDir = baseDir + "/" + "searchStore/index";
@@ -149,6 +145,11 @@ public class indexMain {
 			logDir = baseDir + "/" + "searchStore/log";
 		}
 
+		try {
+			File indexend1 = new File(logDir + "/" + "index.end");
+			indexend1.delete();
+		} catch (Exception e89) {
+		}
 		try {
 			File startindex = new File(logDir + "/" + "start.index");
 			startindex.delete();
@@ -204,9 +205,9 @@ public class indexMain {
 			File nowFile;
 			String oldPath = "";
 			File target;
-			// A finished extraction, or more than one file in finishCurrent, means earlier lists
-			// were already consumed. The loop scans upward from 0 until some numbered list exists.
-			if (existingExtractEnd.exists() || (finishCurrentFolder.listFiles().length) > 1) { //extractText 완료 OR finishCurrent 폴더 내 파일이 2개 이상
+			// A finished extraction, or any file in finishCurrent, means earlier lists may already
+			// have been consumed. The loop scans upward from 0 until some numbered list exists.
+			if (existingExtractEnd.exists() || (finishCurrentFolder.listFiles().length) > 0) { //extractText 완료 OR finishCurrent 폴더 내 파일이 1개 이상
 				// skip forward to the first pending *.extractcomp file
 				while (true) {
 					Thread.sleep(10);
@@ -235,7 +236,8 @@ public class indexMain {
 						continue;
 					}
 				} else { // 작업 list가 있다.
-					// advances only when the expected file has been processed
+					// advances only when the expected file has been processed; without it, the
+					// pass ends and the folder is polled again
 					while (targetno < targetList.length) { 
 						Thread.sleep(10);
 						try {
@@ -267,7 +269,9 @@ public class indexMain {
 								try {
 									// Moving the list into finishCurrent is what marks it done for
 									// the resume scan above.
-									target.renameTo(new File(target.getPath().replace("tempCurrent", "finishCurrent"))); // 작업완료 판별
+									if (!target.renameTo(new File(target.getPath().replace("tempCurrent", "finishCurrent")))) { // 작업완료 판별
+										throw new Exception("rename failed");
+									}
 								} catch (Exception readrename) {
 									nowFile = new File(target.getPath().replace("tempCurrent", "finishCurrent")); // 2차작업.
 									nowFile.delete();
@@ -276,8 +280,12 @@ public class indexMain {
 								// Commits once per list, so completed lists persist even if a
 								// later list fails.
 								writer.commit();
+							} else {
+								break;
 							}
 						} catch (Exception eDiskfolder) {
+							System.out.println(eDiskfolder.toString());
+							System.out.println(" list stage error --> " + diskFolderNo + extractcompString);
 						}
 					}
 				}
@@ -285,6 +293,7 @@ public class indexMain {
 
 			try {
 				writer.close(); 
+				searcher.getIndexReader().close();
 				indexDirectory.close();
 			} catch (Exception eclose) {
 			}
@@ -362,6 +371,7 @@ public class indexMain {
 
 			writer.commit();
 			writer.close();
+			searcher.getIndexReader().close();
 			Date end = new Date();
 
 			System.out.println((end.getTime() - start.getTime()) + " total milliseconds");
@@ -416,6 +426,7 @@ public class indexMain {
 
 			writer.commit();
 			writer.close();
+			searcher.getIndexReader().close();
 			Date end = new Date();
 			System.out.println("Update process : " + (end.getTime() - start.getTime()) + " total milliseconds");
 			indexDirectory.close();
@@ -492,9 +503,10 @@ public class indexMain {
 					}
 				} catch (Exception e900000) {
 				}
-				File existingFile = null;
+				File existingFile = file;
 				try {
-					// map the extracted copy back to its original path ("---" stands for ":")
+					// map the extracted copy back to its original path ("---" stands for ":"); a
+					// path without "---" keeps the file itself
 					existingFile = new File(file.getPath().substring(file.getPath().indexOf("---") - 1).replace(
 							"---", ":").replace("\\", "/"));
 				} catch (Exception erp) {

@@ -8,7 +8,7 @@ public class removeDuplication {
 
 	/**
 	 * Copies the file to the same name plus ".txt", dropping its first line and echoing each kept
-	 * line. An existing copy is overwritten.
+	 * line. An existing copy is overwritten. A failure is printed and exits with status 1.
 	 */
 	public static void main(String arg[]){
 		try{
@@ -27,7 +27,10 @@ public class removeDuplication {
 			}
 			writerRemovedFile.flush();
 			writerRemovedFile.close();
+			displayFile.close();
 		}catch(Exception e){
+			System.out.println(e.toString());
+			System.exit(1);
 		}
 	}
 }

@@ -138,7 +138,7 @@ public class searchMain {
             
             // baseDir is the path of the directory holding this class. envset.txt and query.txt
             // are looked up there.
-            baseDir = this.getClass().getResource(".").getPath(); //1-1. get base path of this class file.
+            baseDir = new File(this.getClass().getResource(".").toURI()).getPath(); //1-1. get base path of this class file.
 
             calendar = Calendar.getInstance();
             
@@ -167,6 +167,7 @@ public class searchMain {
                       
                     } catch (Exception e) {}
                  }
+                 reader.close();
             }
             else { //기본 경로 설정    envset.txt 파일 미존재
             	this.indexDir = baseDir + "/searchStore/index";
@@ -503,7 +504,9 @@ public class searchMain {
 						}
 						
 						//질의를 정규화하여 검색 가능한 형태로 수정한다.
-						Query searchQuery = parser.parse(resolveWord(plusQuery,searcher,parser));
+						// A word that resolves to nothing matches no document.
+						String resolved = resolveWord(plusQuery,searcher,parser).trim();
+						Query searchQuery = resolved.length() > 0 ? parser.parse(resolved) : new BooleanQuery();
 						
 						//filetype
 						try{
@@ -659,9 +662,9 @@ public class searchMain {
 						return "";
 					}
 				}
-				// Turns the parsed query back into plain text. The searched field name is dropped:
-				// "contents:abc*" becomes " abc*", which the caller trims.
-				String q = oneWord.toString().replace(field, "");
+				// Turns the parsed query back into plain text. The searched field's prefix is dropped:
+				// "contents:abc*" becomes "abc*".
+				String q = oneWord.toString().replace(field + ":", "");
 				sWord = q.replace(":", " "); //필드:단어  -->  단어만 떼어 낸다.
 			}
 			else if(sWord.length() != 1){ // 1글자가 아닌 경우
@@ -681,7 +684,7 @@ public class searchMain {
 				}
 			
 				Query oneWord = parser.parse(sWord);
-				String q = oneWord.toString().replace(field, "");
+				String q = oneWord.toString().replace(field + ":", "");
 				sWord = q.replace(":", " ").trim();
 				
 				int hitsOne = searcher.search(parser.parse(sWord), 10).scoreDocs.length;
@@ -708,7 +711,7 @@ public class searchMain {
 			}
 			else{ // 단어 글자수가 1이다.
 				Query oneWord = parser.parse(sWord);
-				String q = oneWord.toString().replace(field, "");
+				String q = oneWord.toString().replace(field + ":", "");
 				sWord = q.replace(":", " ");
 				int hitsOne = searcher.search(parser.parse(sWord), 10).scoreDocs.length;
 				if(hitsOne == 0){
@@ -756,7 +759,7 @@ public class searchMain {
 						return "";
 					}
 				}
-				String q = oneWord.toString().replace(field, "");
+				String q = oneWord.toString().replace(field + ":", "");
 				sWord = q.replace(":", " "); //필드:단어  -->  단어만 떼어 낸다.
 			}
 			else if(sWord.length() != 1){ // 1글자가 아닌 경우
@@ -773,7 +776,7 @@ public class searchMain {
 				}
 			
 				Query oneWord = parser.parse(sWord);
-				String q = oneWord.toString().replace(field, "");
+				String q = oneWord.toString().replace(field + ":", "");
 				sWord = q.replace(":", " ").trim();
 				
 				int hitsOne = searcher.search(parser.parse(sWord), 10).scoreDocs.length;
@@ -797,7 +800,7 @@ public class searchMain {
 			}
 			else{ // 단어 글자수가 1이다.
 				Query oneWord = parser.parse(sWord);
-				String q = oneWord.toString().replace(field, "");
+				String q = oneWord.toString().replace(field + ":", "");
 				sWord = q.replace(":", " ");
 				int hitsOne = searcher.search(parser.parse(sWord), 10).scoreDocs.length;
 				if(hitsOne == 0){
@@ -1012,7 +1015,7 @@ public class searchMain {
             	extension = doc.get("extension");
             	lmDate = doc.get("lmdate");
             	
-            	SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
+            	SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
                 // lmdate holds epoch milliseconds as text. A missing or non-numeric value leaves
                 // newDate null in the output line.
                 newDate = formatter.format(new Date(Long.valueOf(lmDate).longValue()));
@@ -1020,8 +1023,9 @@ public class searchMain {
 
             try {
                  // Path text starts one character before "---", which becomes ':', and backslashes
-                 // become '/'. For example, "C---\docs\a.txt" is printed as "C:/docs/a.txt".
-                 msg = (i + 1) + "." + path.substring(path.indexOf("---")-1).replace("---", ":").replace("\\", "/") + "\t Exten :" + extension + "\t last modified date : " + newDate + " (" + lmDate + ") \n";
+                 // become '/'. For example, "C---\docs\a.txt" is printed as "C:/docs/a.txt"; a path
+                 // without "---" is printed whole.
+                 msg = (i + 1) + "." + path.substring(Math.max(0, path.indexOf("---")-1)).replace("---", ":").replace("\\", "/") + "\t Exten :" + extension + "\t last modified date : " + newDate + " (" + lmDate + ") \n";
                  exactMatchWriter.write(msg);
             } catch (Exception e) {}                    
         }
@@ -1092,11 +1096,11 @@ public class searchMain {
             	extension = doc.get("extension");
             	lmDate = doc.get("lmdate");
             	
-            	SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
+            	SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
                 newDate = formatter.format(new Date(Long.valueOf(lmDate).longValue()));
             } catch (Exception e){}
 
-            msg = (i + 1) + "." + path.substring(path.indexOf("---")-1).replace("---", ":").replace("\\", "/") + "\t Exten :" + extension + "\t last modified date : " + newDate + " (" + lmDate + ") \t score :" + hits[i].score + "\n";
+            msg = (i + 1) + "." + path.substring(Math.max(0, path.indexOf("---")-1)).replace("---", ":").replace("\\", "/") + "\t Exten :" + extension + "\t last modified date : " + newDate + " (" + lmDate + ") \t score :" + hits[i].score + "\n";
             channel.write(ByteBuffer.wrap(msg.getBytes(this.codePage)));
         }
         
@@ -1172,12 +1176,12 @@ public class searchMain {
             	extension = doc.get("extension");
             	lmDate = doc.get("lmdate");
             	
-            	SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
+            	SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
                 newDate = formatter.format(new Date(Long.valueOf(lmDate).longValue()));
             } catch (Exception e){}
 	
             if (i != -1) {
-                msg = (i + 1) + "." + path.substring(path.indexOf("---")-1).replace("---", ":").replace("\\", "/") + "\t Exten :" + extension + "\t last modified date : " + newDate + " (" + lmDate + ") \t score :" + hits[i].score + "\n"; 
+                msg = (i + 1) + "." + path.substring(Math.max(0, path.indexOf("---")-1)).replace("---", ":").replace("\\", "/") + "\t Exten :" + extension + "\t last modified date : " + newDate + " (" + lmDate + ") \t score :" + hits[i].score + "\n"; 
                 channel.write(ByteBuffer.wrap(msg.getBytes(this.codePage)));
             } else if (path != null) {
 				try{ //파일 내용을 utf8로 읽는다.
@@ -1301,12 +1305,12 @@ public class searchMain {
             	extension = doc.get("extension");
             	lmDate = doc.get("lmdate");
             	
-            	SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
+            	SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
                 newDate = formatter.format(new Date(Long.valueOf(lmDate).longValue()));
             } catch (Exception e){}
 	
             if (i != -1) {
-                msg = (i + 1) + "." + path.substring(path.indexOf("---")-1).replace("---", ":").replace("\\", "/") + "\t Exten :" + extension + "\t last modified date : " + newDate + " (" + lmDate + ") \t score :" + hits[i].score + "\n"; 
+                msg = (i + 1) + "." + path.substring(Math.max(0, path.indexOf("---")-1)).replace("---", ":").replace("\\", "/") + "\t Exten :" + extension + "\t last modified date : " + newDate + " (" + lmDate + ") \t score :" + hits[i].score + "\n"; 
                 channel.write(ByteBuffer.wrap(msg.getBytes(this.codePage)));
             } else if (path != null) {
 				try{ //파일 내용을 utf8로 읽는다.

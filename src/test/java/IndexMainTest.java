@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -111,6 +112,24 @@ public class IndexMainTest extends ProgramRun {
 		list(1, "C:/docs/c.txt");
 		run("indexMain", "14", "all");
 		assertEquals(Arrays.asList("C:/docs/c.txt@0"), indexed());
+	}
+
+	@Test
+	public void autoIndexResumesAfterOneFinishedList() throws Exception {
+		extract("C:/docs/b.txt", "bravo");
+		write("searchStore/log/finishCurrent/0.extractcomp", "C:/docs/a.txt\n");
+		write("searchStore/log/tempCurrent/1.extractcomp", "C:/docs/b.txt\n");
+		Process p = start("indexMain", "13", "all");
+		File done = new File(tmp.getRoot(), "searchStore/log/finishCurrent/1.extractcomp");
+		for (int i = 0; i < 100 && !done.exists(); i++) {
+			Thread.sleep(100);
+		}
+		write("searchStore/log/extractText.end", "");
+		boolean ended = p.waitFor(20, TimeUnit.SECONDS);
+		p.destroyForcibly().waitFor();
+		assertTrue(done.exists());
+		assertTrue(ended);
+		assertEquals(Arrays.asList("C:/docs/b.txt@0"), indexed());
 	}
 
 	@Test

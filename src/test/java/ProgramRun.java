@@ -14,27 +14,39 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Runs the programs as users do, a child java per run. The temporary folder comes first on the
- * classpath, so it is the programs' baseDir, and it is their working directory.
+ * classpath, so it is the programs' baseDir, and it is their working directory. It lies in a folder
+ * whose name holds a space.
  */
 public abstract class ProgramRun {
 
+	private static final File PARENT = new File("target/test runs").getAbsoluteFile();
+
+	static {
+		PARENT.mkdirs();
+	}
+
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public TemporaryFolder tmp = new TemporaryFolder(PARENT);
 
 	protected int status;
 
 	/** Runs a class with its arguments and returns what it printed. */
 	protected String run(String... classAndArgs) throws Exception {
+		Process p = start(classAndArgs);
+		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		status = p.waitFor();
+		return out;
+	}
+
+	/** Starts a class with its arguments. */
+	protected Process start(String... classAndArgs) throws IOException {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(System.getProperty("java.home") + "/bin/java");
 		cmd.add("-cp");
 		cmd.add(tmp.getRoot() + ":" + new File("target/classes").getAbsolutePath() + ":"
 				+ new File("target/lib").getAbsolutePath() + "/*");
 		Collections.addAll(cmd, classAndArgs);
-		Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		status = p.waitFor();
-		return out;
+		return new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true).start();
 	}
 
 	protected File write(String path, String text) throws IOException {

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +18,9 @@ public class ProgramsTest extends ProgramRun {
 		byte[] before = source.exists() ? Files.readAllBytes(source.toPath()) : null;
 		share.mkdirs();
 		try {
+			source.delete();
+			assertTrue(run("removeDuplication").contains("z12.txt"));
+			assertEquals(1, status);
 			Files.write(source.toPath(), "header\nfirst kept\nsecond kept\n".getBytes(StandardCharsets.UTF_8));
 			assertEquals("first kept\nsecond kept\n", run("removeDuplication"));
 			assertEquals("first kept\nsecond kept\n", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));

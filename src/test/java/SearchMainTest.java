@@ -51,6 +51,20 @@ public class SearchMainTest extends ProgramRun {
 			assertEquals(copy, read("searchStore/searchResult/" + month.getName() + "/" + f.getName()));
 		}
 		assertEquals(2, month.list().length);
+
+		run("searchMain", "11", "xyzzy");
+		assertTrue(general().contains("0 total matching documents about [ xyzzy ]"));
+	}
+
+	@Test
+	public void ordinaryFileFromMode12IsFound() throws Exception {
+		File notes = write("notes.txt", "kiwi");
+		notes.setLastModified(1000000000000L);
+		run("indexMain", "12", notes.getPath());
+		run("searchMain", "11", "kiwi");
+		assertTrue(general().contains("." + notes.getPath() + "\t Exten :txt\t last modified date : "));
+		assertTrue(general().contains("(1000000000000)"));
+		assertTrue(exact().contains("." + notes.getPath() + "\t"));
 	}
 
 	@Test
@@ -66,6 +80,9 @@ public class SearchMainTest extends ProgramRun {
 		run("searchMain", "21", "report");
 		assertEquals("report.txt", listed(general()));
 		assertEquals("report.txt", listed(exact()));
+		// a word that holds the field's own name
+		run("searchMain", "21", "filename");
+		assertEquals("filename.txt", listed(general()));
 	}
 
 	@Test
