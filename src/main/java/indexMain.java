@@ -3,8 +3,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.apache.lucene.analysis.cjk.CJKAnalyzer;
@@ -18,7 +16,6 @@ import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.index.IndexWriterConfig.OpenMode;
 import org.apache.lucene.index.Term;
-import org.apache.lucene.queryParser.QueryParser;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.TopDocs;
@@ -108,8 +105,6 @@ public class indexMain {
 	private void loadSettings() {
 		try {
 			baseDir = new File(this.getClass().getResource(".").toURI()).getPath();
-			java.util.Calendar calender = Calendar.getInstance();
-			SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
 
 			String strReadln = "";
 			String envProperties = baseDir + "/" + "envset.txt";
@@ -185,7 +180,6 @@ public class indexMain {
 			// The reader is opened once, so path lookups see the index as of this point, not
 			// documents added later in this run.
 			searcher = new IndexSearcher(IndexReader.open(writer, false));
-			QueryParser qp = new QueryParser(Version.LUCENE_35, "path", analyzer);
 			File tempCurrentFolder = new File(logDir + "/" + "tempCurrent");
 			File finishCurrentFolder = new File(logDir + "/" + "finishCurrent");
 			
@@ -200,10 +194,10 @@ public class indexMain {
 			String extractcompString = ".extractcomp";
 
 			int process = 1;
-			int diskFolderNo = 0;
-			String tempString = "";
-			File nowFile;
-			String oldPath = "";
+			int listNo = 0;
+			String originalPath = "";
+			File finishedFile;
+			String extractedPath = "";
 			File target;
 			// A finished extraction, or any file in finishCurrent, means earlier lists may already
 			// have been consumed. The loop scans upward from 0 until some numbered list exists.
@@ -211,11 +205,11 @@ public class indexMain {
 				// skip forward to the first pending *.extractcomp file
 				while (true) {
 					Thread.sleep(10);
-					target = new File(tempCurrentFolder.getPath() + "/" + diskFolderNo + extractcompString); // 다음 파일 체크
+					target = new File(tempCurrentFolder.getPath() + "/" + listNo + extractcompString); // 다음 파일 체크
 					if (target.exists()) {
 						break;
 					} else {
-						diskFolderNo++;
+						listNo++;
 					}
 
 				} 
@@ -241,31 +235,31 @@ public class indexMain {
 					while (targetno < targetList.length) { 
 						Thread.sleep(10);
 						try {
-							target = new File(tempCurrentFolder.getPath() + "/" + diskFolderNo + extractcompString); 
+							target = new File(tempCurrentFolder.getPath() + "/" + listNo + extractcompString); 
 							if (target.exists()) {
 								Thread.sleep(5);
-								BufferedReader cscbr = new BufferedReader(new InputStreamReader(new FileInputStream(target.getPath()), encoding));
-								// --> diskFolderNo 번째 추출파일의 reading
-								while ((tempString = cscbr.readLine()) != null) {
+								BufferedReader listReader = new BufferedReader(new InputStreamReader(new FileInputStream(target.getPath()), encoding));
+								// --> listNo 번째 추출파일의 reading
+								while ((originalPath = listReader.readLine()) != null) {
 									Thread.sleep(10);
 									try {
 										// Each line is an original path; ":" becomes "---" to name
 										// the extracted copy. "C:/docs/a.txt" becomes extractDir +
 										// "/C---/docs/a.txt".
-										oldPath = extractDir + "/" + tempString.replace(":", "---"); 
+										extractedPath = extractDir + "/" + originalPath.replace(":", "---"); 
 
-										addFileToIndex(writer, new File(oldPath));
+										addFileToIndex(writer, new File(extractedPath));
 									} catch (Exception eAddFileToIndex) {
 										// One failing entry is logged and the rest of the list
 										// continues.
 										System.out.println(eAddFileToIndex.toString());
-										System.out.println(" new Index stage error --> " + oldPath);
+										System.out.println(" new Index stage error --> " + extractedPath);
 									}
 								}
-								cscbr.close();
-								//  diskFolderNo *.extractcomp IndexingUpdate 완료 단계 
+								listReader.close();
+								//  listNo *.extractcomp IndexingUpdate 완료 단계 
 								targetno++;
-								diskFolderNo++;
+								listNo++;
 								try {
 									// Moving the list into finishCurrent is what marks it done for
 									// the resume scan above.
@@ -273,9 +267,9 @@ public class indexMain {
 										throw new Exception("rename failed");
 									}
 								} catch (Exception readrename) {
-									nowFile = new File(target.getPath().replace("tempCurrent", "finishCurrent")); // 2차작업.
-									nowFile.delete();
-									target.renameTo(nowFile);
+									finishedFile = new File(target.getPath().replace("tempCurrent", "finishCurrent")); // 2차작업.
+									finishedFile.delete();
+									target.renameTo(finishedFile);
 								}
 								// Commits once per list, so completed lists persist even if a
 								// later list fails.
@@ -285,7 +279,7 @@ public class indexMain {
 							}
 						} catch (Exception eDiskfolder) {
 							System.out.println(eDiskfolder.toString());
-							System.out.println(" list stage error --> " + diskFolderNo + extractcompString);
+							System.out.println(" list stage error --> " + listNo + extractcompString);
 						}
 					}
 				}
@@ -302,11 +296,9 @@ public class indexMain {
 		} catch (Exception auto1) {
 			System.out.println(" caught a " + auto1.getClass() + "\n with message: " + auto1.getMessage());
 		}
-		String tempPro;
 		try {
 			// index.end is created and start.index removed whether or not indexing succeeded.
-			tempPro = logDir + "/" + "index.end";
-			File f3 = new File(tempPro);
+			File f3 = new File(logDir + "/" + "index.end");
 			f3.createNewFile();
 		} catch (Exception c2e) {
 		}
@@ -318,10 +310,10 @@ public class indexMain {
 	}
 
 	/**
-	 * Recursively indexes indexDocDir. A true indexYes means CREATE, which replaces any existing
-	 * index. A false indexYes appends, but switches to CREATE when no readable index exists.
+	 * Recursively indexes indexDocDir. A true newIndex means CREATE, which replaces any existing
+	 * index. A false newIndex appends, but switches to CREATE when no readable index exists.
 	 */
-	private void manualIndex(String indexDocDir, String indexFullname, boolean indexYes) {
+	private void manualIndex(String indexDocDir, String indexFullname, boolean newIndex) {
 
 		// Make a writer to create the index
 
@@ -343,18 +335,18 @@ public class indexMain {
 			CJKAnalyzer analyzer = new CJKAnalyzer(Version.LUCENE_35);
 			IndexWriterConfig iwConfig = new IndexWriterConfig(Version.LUCENE_35, analyzer);
 
-			if (!indexYes) {
+			if (!newIndex) {
 				// fall back to a new index when no readable index exists yet
 				try {
 					// Opening a reader is only a probe; any failure counts as no usable index.
 					IndexReader r = IndexReader.open(FSDirectory.open(new File(indexFullname)));
 					r.close();
-					indexYes = false;
+					newIndex = false;
 				} catch (Exception rnull) {
-					indexYes = true;
+					newIndex = true;
 				}
 			}
-			if (indexYes == true) {
+			if (newIndex == true) {
 				iwConfig.setOpenMode(OpenMode.CREATE);
 			} else {
 				iwConfig.setOpenMode(OpenMode.CREATE_OR_APPEND); // if not
@@ -365,7 +357,6 @@ public class indexMain {
 			IndexWriter writer = new IndexWriter(indexDirectory, iwConfig);
 
 			searcher = new IndexSearcher(IndexReader.open(writer, false));
-			QueryParser qp = new QueryParser(Version.LUCENE_35, "path", analyzer);
 			System.out.println("Start manual adding index : " + docDir.getPath());
 			addFileToIndex(writer, docDir);
 
@@ -410,7 +401,6 @@ public class indexMain {
 			IndexWriter writer = new IndexWriter(indexDirectory, iwConfig);
 
 			searcher = new IndexSearcher(IndexReader.open(writer, false));
-			QueryParser qp = new QueryParser(Version.LUCENE_35, "path", analyzer);
 
 			if (updateDocPath.toLowerCase().indexOf(".indexdirlist") != -1) {
 				BufferedReader docbr = new BufferedReader(new InputStreamReader(new FileInputStream(updateDocPath), encoding));
