@@ -56,7 +56,6 @@ public class searchMain {
      * Opened per search; printExactResults closes it.
      */
     private OutputStreamWriter exactMatchWriter; //완전일치검색 결과 Writer
-    private OutputStreamWriter writer; //검색 결과 Writer
     /**
      * generalOutput and channel are opened per search. The printer that handles the query syncs
      * and closes them.
@@ -81,40 +80,40 @@ public class searchMain {
 	 * arguments. 20 and 21 do the same against the "filename" field. Any other code does nothing.
 	 */
 	public static void main(String[] args) {
-        searchMain test = new searchMain();
+        searchMain searchProgram = new searchMain();
         
         try {
             // Must run before any search because it sets indexDir and searchResultDir.
-            test.loadConfig();  //1-1. get base path of this class file.  //1-2. load environment variables and refine directory variables
+            searchProgram.loadConfig();  //1-1. get base path of this class file.  //1-2. load environment variables and refine directory variables
         } catch (Exception e) {
             
         }
         
         try {
             if (args.length > 0) {
-         	       String argsNoA = args[0].trim();
-         	       String   argsA = "";
+         	       String searchType = args[0].trim();
+         	       String   searchText = "";
             	try{
              	   for(int i=1;i<args.length;i++){
              		   // Arguments are joined with single spaces. The leading space is trimmed at
              		   // the call.
-             		   argsA = argsA +" "+args[i].trim();
+             		   searchText = searchText +" "+args[i].trim();
              	   }
             	}
             	catch(Exception ea){}
          	   
-         	   if(argsNoA.equals("10"))test.searchFromQueryFile();
-         	   else if(argsNoA.equals("11"))test.search(argsA.trim());
-         	   else if(argsNoA.equals("20")){
-         		   test.field = "filename";
-         		   test.searchFromQueryFile();
+         	   if(searchType.equals("10"))searchProgram.searchFromQueryFile();
+         	   else if(searchType.equals("11"))searchProgram.search(searchText.trim());
+         	   else if(searchType.equals("20")){
+         		   searchProgram.field = "filename";
+         		   searchProgram.searchFromQueryFile();
          	   }
-         	   else if(argsNoA.equals("21")){
-         		   test.field = "filename";
-         		   test.search(argsA.trim());
+         	   else if(searchType.equals("21")){
+         		   searchProgram.field = "filename";
+         		   searchProgram.search(searchText.trim());
          	   }
             } else {
-            		test.search("indexDir+ extract");
+            		searchProgram.search("indexDir+ extract");
             		System.out.println("Usage : searchMain [10(use query.txt file) / 11] [ search keyword - use in case of 11 ]");
                     System.out.println("Input your query to search files.");
                     System.out.println("Searching process exit. \n\n");
@@ -200,21 +199,19 @@ public class searchMain {
 		catch(Exception ea){}	
 	}
 	
-	public final void search(String key) {
-		String keyboard = key;
+	public final void search(String searchText) {
 		// A leading "test:" points baseDir and both derived directories at a fixed location and
 		// strips the prefix, overriding loadConfig for this run.
-		if (keyboard.startsWith("test:")) { //test debugging
+		if (searchText.startsWith("test:")) { //test debugging
 			baseDir = "D:/Gmail/newWatcherV/DocseekSearchEngine_winV_client/searchFile_winClient_singleV/bin/Debug/engine";
 			
             indexDir = baseDir + "/searchStore/index";
             searchResultDir = baseDir + "/searchStore/searchResult";
-            keyboard = keyboard.substring(keyboard.indexOf(":")+1).trim();
+            searchText = searchText.substring(searchText.indexOf(":")+1).trim();
 		}
 		try {
 			// A fresh list per search, so types from a previous call never carry over.
 			fileTypes = new Vector<String>();
-			fileTypes.clear();
 		} catch (Exception ee) {
 		}
 			
@@ -262,12 +259,12 @@ public class searchMain {
 		//file type추출
 		try{
 			// Only the last "filetype:" is split off, and everything after it is read as a comma
-			// list. For example, "report filetype:doc,PDF" leaves keyboard "report" and fileTypes
+			// list. For example, "report filetype:doc,PDF" leaves searchText "report" and fileTypes
 			// ["doc", "pdf"].
-			if(keyboard.indexOf("filetype:") != -1){ // filetype:doc,bmp,jpg... 등을 검색문장에서 추출
+			if(searchText.indexOf("filetype:") != -1){ // filetype:doc,bmp,jpg... 등을 검색문장에서 추출
 				// 9 is the length of "filetype:".
-				String filetypesTemp = keyboard.substring(keyboard.lastIndexOf("filetype:")+9).trim().toLowerCase();
-				keyboard = keyboard.substring(0, keyboard.lastIndexOf("filetype:")).trim();
+				String filetypesTemp = searchText.substring(searchText.lastIndexOf("filetype:")+9).trim().toLowerCase();
+				searchText = searchText.substring(0, searchText.lastIndexOf("filetype:")).trim();
 				try{
 					if(filetypesTemp.indexOf(",") != -1){
 						String[] filetypeArr = filetypesTemp.split(",");
@@ -286,12 +283,11 @@ public class searchMain {
 		}
 		catch(Exception ec2){}
 		//(exact match search) Search for exact matching documents
-		exactMatchSearch(keyboard.trim());
+		exactMatchSearch(searchText.trim());
 		
 	    //2. Start searching for contents
-		keyword = keyboard.trim();
-	    System.out.println("Start general searching : " + keyboard);
-	    keyword = keyboard.trim();
+		keyword = searchText.trim();
+	    System.out.println("Start general searching : " + searchText);
 	    if (keyword.trim().length() <= 0 )System.out.println("First, input your search keyword.");
 		try{
 	        // reader는 index디렉터리의 lucene index정보를 읽는다.
@@ -435,29 +431,29 @@ public class searchMain {
 						
 						String[] queryArr = plusQuery.split(" ");
 				        
-						int cssc = 0;
-						String tkt;
-						Query deep_one = null;
+						int tokenCount = 0;
+						String token;
+						Query tokenQuery = null;
 						
 						for(int i=0; i<queryArr.length; i++){
-							tkt = queryArr[i].trim();
-							tkt = normalizeWord(tkt,searcher,parser).trim();
+							token = queryArr[i].trim();
+							token = normalizeWord(token,searcher,parser).trim();
 							try{
-								if(tkt.trim().length() > 0){ //" "을 and 연산 처럼 사용하지 않는다.
-									cssc++;
+								if(token.trim().length() > 0){ //" "을 and 연산 처럼 사용하지 않는다.
+									tokenCount++;
 									// For example, "ab" is tried as "ab*"; if that has no hits,
 									// only "a" is used.
-									if (tkt.length() < 3) { //짧은 단어는 먼저 a* 를, 결과가 없으면 첫 글자를 검색한다.
-										String tkt_wildcard = tkt + "*";
-										deep_one = parser.parse(tkt_wildcard);
-										hitsEach = searcher.search(deep_one, 10).scoreDocs.length;
+									if (token.length() < 3) { //짧은 단어는 먼저 a* 를, 결과가 없으면 첫 글자를 검색한다.
+										String tokenWildcard = token + "*";
+										tokenQuery = parser.parse(tokenWildcard);
+										hitsEach = searcher.search(tokenQuery, 10).scoreDocs.length;
 										if(hitsEach == 0){
-											tkt = tkt_wildcard.substring(0, 1);
-											deep_one = parser.parse(tkt);
+											token = tokenWildcard.substring(0, 1);
+											tokenQuery = parser.parse(token);
 										}
 									}
-									else deep_one = parser.parse(tkt);
-									sentenceQuery_SHOULD.add(deep_one, BooleanClause.Occur.SHOULD);
+									else tokenQuery = parser.parse(token);
+									sentenceQuery_SHOULD.add(tokenQuery, BooleanClause.Occur.SHOULD);
 								}
 							} catch(Exception e){}
 							
@@ -466,10 +462,10 @@ public class searchMain {
 						// Minimum number of SHOULD clauses that must match, by token count. More
 						// than 10 tokens allow 3 misses, 7 to 10 allow 2, 5 to 6 allow 1, and up
 						// to 4 require every token. For example, 8 tokens need 6 matches.
-						if(cssc > 10) sentenceQuery_SHOULD.setMinimumNumberShouldMatch(cssc-3);
-						else if(cssc > 6) sentenceQuery_SHOULD.setMinimumNumberShouldMatch(cssc-2);
-						else if(cssc > 4) sentenceQuery_SHOULD.setMinimumNumberShouldMatch(cssc-1);
-						else sentenceQuery_SHOULD.setMinimumNumberShouldMatch(cssc);
+						if(tokenCount > 10) sentenceQuery_SHOULD.setMinimumNumberShouldMatch(tokenCount-3);
+						else if(tokenCount > 6) sentenceQuery_SHOULD.setMinimumNumberShouldMatch(tokenCount-2);
+						else if(tokenCount > 4) sentenceQuery_SHOULD.setMinimumNumberShouldMatch(tokenCount-1);
+						else sentenceQuery_SHOULD.setMinimumNumberShouldMatch(tokenCount);
 						
 						//filetype with SHOULD
 						try{
@@ -541,8 +537,6 @@ public class searchMain {
 			catch(Exception  e2){}
 			exactMatchWriter.close();
 			exactMatchWriter = null;
-			writer.close();
-			writer = null;
 		}catch(Exception ee){}
 		try{
 			// Copies go to fixed names under searchResultDir. Each copy runs even if the search
@@ -561,48 +555,47 @@ public class searchMain {
 	 * Turns one '+'-separated part into a BooleanQuery of SHOULD token clauses. The part text is
 	 * also logged to both output files.
 	 */
-	private Query buildSubQuery(String qStr,IndexSearcher searcher, QueryParser parser) {  //+와 " "가 섞여있는 경우 " "부분만을 다시 그 안에서 쿼리로 변환하기 위한 case이다.
+	private Query buildSubQuery(String part,IndexSearcher searcher, QueryParser parser) {  //+와 " "가 섞여있는 경우 " "부분만을 다시 그 안에서 쿼리로 변환하기 위한 case이다.
         
 		BooleanQuery subQuery = new BooleanQuery();
-		Query one = null;
-        String temkey = qStr;
-        int csc = 0;
-		if(temkey.startsWith("*") || temkey.endsWith("*")){
-        	temkey = temkey.replace("*", "");
+		Query tokenQuery = null;
+        int tokenCount = 0;
+		if(part.startsWith("*") || part.endsWith("*")){
+        	part = part.replace("*", "");
         }
-        if(temkey.startsWith("?") || temkey.endsWith("?")){
-        	temkey = temkey.replace("?", "");
+        if(part.startsWith("?") || part.endsWith("?")){
+        	part = part.replace("?", "");
         }
         
         try{
-			msg = "\nOriginal plusQuery-sub : "+ temkey +"\n";
+			msg = "\nOriginal plusQuery-sub : "+ part +"\n";
 			channel.write(ByteBuffer.wrap(msg.getBytes(this.codePage)));
 			
 			exactMatchWriter.write(msg);
 		} 
 		catch(Exception ee){}
-        String[] arr = temkey.split(" ");
+        String[] arr = part.split(" ");
         
-        String t;
+        String token;
         for(int i = 0; i < arr.length; i++){
-        	t = arr[i].trim();
-        	t = normalizeWord(t,searcher,parser).trim();
+        	token = arr[i].trim();
+        	token = normalizeWord(token,searcher,parser).trim();
         	try{
-        		if(t.trim().length() > 0){
-        			csc++;
-        			if(t.length() < 3){ // 1.First, Try a* 2. Try a
-						String t_wildcard = t+"*";
-						one = parser.parse(t_wildcard);
-						hitsEach = searcher.search(one, 10).scoreDocs.length;
+        		if(token.trim().length() > 0){
+        			tokenCount++;
+        			if(token.length() < 3){ // 1.First, Try a* 2. Try a
+						String tokenWildcard = token+"*";
+						tokenQuery = parser.parse(tokenWildcard);
+						hitsEach = searcher.search(tokenQuery, 10).scoreDocs.length;
 						if(hitsEach == 0){
-							t= t_wildcard.substring(0,1);
-							one = parser.parse(t);
+							token= tokenWildcard.substring(0,1);
+							tokenQuery = parser.parse(token);
 						}
 					}
         			else{
-		        		one = parser.parse(t);
+		        		tokenQuery = parser.parse(token);
         			}
-	                subQuery.add(one, BooleanClause.Occur.SHOULD);
+	                subQuery.add(tokenQuery, BooleanClause.Occur.SHOULD);
         		}
         	}
         	catch(Exception e){}
@@ -611,12 +604,12 @@ public class searchMain {
         // This is looser than the sentence path. More than 10 tokens allow 4 misses, 7 to 10 allow
         // 3, 5 to 6 allow 2, 3 to 4 allow 1, and up to 2 require all. For example, 3 tokens need 2
         // matches.
-        if(csc > 10)subQuery.setMinimumNumberShouldMatch(csc-4);
-        else if(csc > 6)subQuery.setMinimumNumberShouldMatch(csc-3);
-        else if(csc > 4)subQuery.setMinimumNumberShouldMatch(csc-2);
-        else if(csc == 4)subQuery.setMinimumNumberShouldMatch(csc-1);
-        else if(csc == 3)subQuery.setMinimumNumberShouldMatch(csc-1);
-        else subQuery.setMinimumNumberShouldMatch(csc);
+        if(tokenCount > 10)subQuery.setMinimumNumberShouldMatch(tokenCount-4);
+        else if(tokenCount > 6)subQuery.setMinimumNumberShouldMatch(tokenCount-3);
+        else if(tokenCount > 4)subQuery.setMinimumNumberShouldMatch(tokenCount-2);
+        else if(tokenCount == 4)subQuery.setMinimumNumberShouldMatch(tokenCount-1);
+        else if(tokenCount == 3)subQuery.setMinimumNumberShouldMatch(tokenCount-1);
+        else subQuery.setMinimumNumberShouldMatch(tokenCount);
         
         return subQuery;
     }
@@ -861,7 +854,7 @@ public class searchMain {
 			Query plusMainQuery = null;
 			for(int i=0; i<queryArr.length; i++){
 				try{
-					plusMainQuery = buildExactQuery(queryArr[i].trim().trim(), searcher, parser);
+					plusMainQuery = buildExactQuery(queryArr[i].trim(), searcher, parser);
 					hitsEach = 	searcher.search(plusMainQuery, 10).scoreDocs.length;
 					// scoreDocs.length is never -1, so every part is added as required.
 					if(hitsEach != -1)totalQuery.add(plusMainQuery,BooleanClause.Occur.MUST);
