@@ -405,7 +405,7 @@ public class searchMain {
 						catch(Exception ec2){}
 						
 						// Each branch has its own printer: '+' uses printPlainResults, a sentence
-						// uses printResultsWithHighlight, and a single word uses printResults.
+						// uses printSentenceResults, and a single word uses printResults.
 						// Each printer syncs and closes channel when it finishes.
 						printPlainResults(searcher, totalQuery, hitsPerPage);
 					}
@@ -483,7 +483,7 @@ public class searchMain {
 						
 						totalQuery.add(sentenceQuery_SHOULD, BooleanClause.Occur.MUST);
 						
-						printResultsWithHighlight(searcher, totalQuery, hitsPerPage);
+						printSentenceResults(searcher, totalQuery, hitsPerPage);
 					}
 					else{ //1인 경우 singleWordQuery 
 						System.out.println("Original singleWordQuery : " + keyword);
@@ -916,41 +916,41 @@ public class searchMain {
     private Query buildExactQuery(String word, IndexSearcher searcher, QueryParser parser) {
     	BooleanQuery sub = new BooleanQuery();
 		try {
-			String cTempTwo = word.trim();
-			if(cTempTwo.indexOf(" ") == -1){ //단일단어 처리
-				if(cTempTwo.startsWith("*") || cTempTwo.endsWith("*"))cTempTwo = cTempTwo.replace("*", "").trim();
-				if(cTempTwo.startsWith("?") || cTempTwo.endsWith("?"))cTempTwo = cTempTwo.replace("?", "").trim();
+			String phrase = word.trim();
+			if(phrase.indexOf(" ") == -1){ //단일단어 처리
+				if(phrase.startsWith("*") || phrase.endsWith("*"))phrase = phrase.replace("*", "").trim();
+				if(phrase.startsWith("?") || phrase.endsWith("?"))phrase = phrase.replace("?", "").trim();
 				// The quotes make this a phrase query over the analyzed tokens of the word.
-				Query deep_one_zero = parser.parse("\"" + cTempTwo + "\"");
-				hitsEach = searcher.search(deep_one_zero, 10).scoreDocs.length;
+				Query phraseQuery = parser.parse("\"" + phrase + "\"");
+				hitsEach = searcher.search(phraseQuery, 10).scoreDocs.length;
 				// A single word with no phrase hit loses its last character while it is at least 4
 				// long. So "abcdef" tries "abcdef", "abcde", "abcd", "abc" and then stops.
 				while(hitsEach == 0){ //결과가 없으면 4글자 이상인 동안 끝 글자를 줄여 다시 찾는다.
-					if(cTempTwo.length() < 4)break;
-					cTempTwo = cTempTwo.substring(0, cTempTwo.length()-1).trim();
+					if(phrase.length() < 4)break;
+					phrase = phrase.substring(0, phrase.length()-1).trim();
 					
-					if(cTempTwo.startsWith("*") || cTempTwo.endsWith("*"))cTempTwo = cTempTwo.replace("*", "").trim();
-					if(cTempTwo.startsWith("?") || cTempTwo.endsWith("?"))cTempTwo = cTempTwo.replace("?", "").trim();
+					if(phrase.startsWith("*") || phrase.endsWith("*"))phrase = phrase.replace("*", "").trim();
+					if(phrase.startsWith("?") || phrase.endsWith("?"))phrase = phrase.replace("?", "").trim();
 					
-					deep_one_zero = parser.parse("\"" + cTempTwo + "\"");
-					hitsEach = searcher.search(deep_one_zero, 10).scoreDocs.length;
+					phraseQuery = parser.parse("\"" + phrase + "\"");
+					hitsEach = searcher.search(phraseQuery, 10).scoreDocs.length;
 				}
 				// If even the shortest form has no hit, an empty BooleanQuery is returned.
 				if(hitsEach != 0){
-					exactMatchWriter .write("its_word: "+word.trim()+" : "+cTempTwo+"\n");
-					sub.add(deep_one_zero, BooleanClause.Occur.MUST);
+					exactMatchWriter .write("its_word: "+word.trim()+" : "+phrase+"\n");
+					sub.add(phraseQuery, BooleanClause.Occur.MUST);
 				}
 				return sub;
 			}
 			else{ //문장인 경우 구간질의
-				if(cTempTwo.startsWith("*") || cTempTwo.endsWith("*"))cTempTwo = cTempTwo.replace("*", "").trim();
-				if(cTempTwo.startsWith("?") || cTempTwo.endsWith("?"))cTempTwo = cTempTwo.replace("?", "").trim();
+				if(phrase.startsWith("*") || phrase.endsWith("*"))phrase = phrase.replace("*", "").trim();
+				if(phrase.startsWith("?") || phrase.endsWith("?"))phrase = phrase.replace("?", "").trim();
 				
-				Query deep_one_zero = parser.parse("\"" + cTempTwo + "\"");
-				hitsEach = searcher.search(deep_one_zero, 10).scoreDocs.length;
+				Query phraseQuery = parser.parse("\"" + phrase + "\"");
+				hitsEach = searcher.search(phraseQuery, 10).scoreDocs.length;
 				if(hitsEach != 0){
-					exactMatchWriter .write("its_word: "+cTempTwo+" : "+cTempTwo+"\n\n");
-					sub.add(deep_one_zero, BooleanClause.Occur.MUST);
+					exactMatchWriter .write("its_word: "+phrase+" : "+phrase+"\n\n");
+					sub.add(phraseQuery, BooleanClause.Occur.MUST);
 				}
 			}
 		} catch(Exception er){}
@@ -1241,7 +1241,7 @@ public class searchMain {
     /**
      * Print Search results for sentence query
      */
-    private void printResultsWithHighlight(IndexSearcher searcher, Query query, int hitsPerPage) throws IOException {
+    private void printSentenceResults(IndexSearcher searcher, Query query, int hitsPerPage) throws IOException {
         System.out.println("~~~~~~~~~~~~ use it to highlight words in contents :" + query.toString());
         msg = "~~~~~~~~~~~~ use it to highlight words in contents :" + query.toString()+"\n";
         channel.write(ByteBuffer.wrap(msg.getBytes(this.codePage)));
@@ -1367,27 +1367,27 @@ public class searchMain {
         catch (Exception exl){}
     }
     
-    private String classifyMatch(String text, String keyword, int forbits) {
+    private String classifyMatch(String text, String keyword, int region) {
     	//keyword는 대소문자 구분 없이 비교한다.
     	int t = 0;
     	String contentsTemp1 = "";
 	try{
 		t =text.toLowerCase().indexOf(keyword.toLowerCase());
 		if(t == -1) return "NO";
-		// Takes a window of forbits characters on each side of the first match. For example, a
-		// match at 150 with forbits 100 takes characters 50 to 250; ends out of range are clamped
+		// Takes a window of region characters on each side of the first match. For example, a
+		// match at 150 with region 100 takes characters 50 to 250; ends out of range are clamped
 		// in the catch.
-		contentsTemp1 = text.substring(t-forbits,  t+forbits).trim();
+		contentsTemp1 = text.substring(t-region,  t+region).trim();
 	}
 	catch(Exception ef){ //범위를 벗어나면 본문의 처음/끝에 맞춰 잘라낸다.
 		try{
-		if(t<=forbits){
-			if((t+forbits) >= text.length())contentsTemp1 = text.toString();
-			else contentsTemp1 = text.substring(0,  t+forbits);
+		if(t<=region){
+			if((t+region) >= text.length())contentsTemp1 = text.toString();
+			else contentsTemp1 = text.substring(0,  t+region);
 		}
 		else{
-		if((t+forbits) >= text.length())contentsTemp1 = text.substring(t-forbits);
-		else contentsTemp1 = text.substring(t-forbits,  t+forbits);  
+		if((t+region) >= text.length())contentsTemp1 = text.substring(t-region);
+		else contentsTemp1 = text.substring(t-region,  t+region);  
 		}
 		}
 		catch(Exception efw){contentsTemp1 = text;}
@@ -1461,17 +1461,17 @@ public class searchMain {
     	 * 2: 숫자가 2글자 이상인 경우
     	 * 0: 그 외
     	* */  
-		   Vector<String> vPsm = new Vector<String>();
-	        vPsm.add("0");
-	        vPsm.add("1");
-	        vPsm.add("2");
-	        vPsm.add("3");
-	        vPsm.add("4");
-	        vPsm.add("5");
-	        vPsm.add("6");
-	        vPsm.add("7");
-	        vPsm.add("8");
-	        vPsm.add("9");
+		   Vector<String> digits = new Vector<String>();
+	        digits.add("0");
+	        digits.add("1");
+	        digits.add("2");
+	        digits.add("3");
+	        digits.add("4");
+	        digits.add("5");
+	        digits.add("6");
+	        digits.add("7");
+	        digits.add("8");
+	        digits.add("9");
 		
 		Character.UnicodeBlock unicodeBlock = null;
 		String onlyEngWord = "";
@@ -1480,7 +1480,7 @@ public class searchMain {
 		
 		for(int y=0;y<mWord.length();y++){
 			// The list lookup is the same test as a character between '0' and '9'.
-			if ((vPsm.contains(String.valueOf(mWord.charAt(y))))) {
+			if ((digits.contains(String.valueOf(mWord.charAt(y))))) {
 		        onlyNumberWord = onlyNumberWord + mWord.charAt(y);
 			}                    
 			else{
